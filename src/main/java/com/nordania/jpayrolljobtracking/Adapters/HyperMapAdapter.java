@@ -1,0 +1,9 @@
+package com.nordania.jpayrolljobtracking.Adapters;
+
+import android.content.Context;
+
+public class HyperMapAdapter{
+
+    public HyperMapAdapter(Context context) {
+    }
+}
