@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,6 +30,8 @@ import java.util.function.BooleanSupplier;
 
 import jobvisit.JobVisitServer;
 
+import org.json.JSONObject;
+
 /** The server stand-in on a free port, and what an operator does with the app against it. */
 class AppHarness {
     static final String[] PERMISSIONS = {android.Manifest.permission.INTERNET, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -37,14 +43,21 @@ class AppHarness {
     final int port;
     final Application app = RuntimeEnvironment.getApplication();
 
-    AppHarness() throws IOException {
+    AppHarness(int port) throws IOException {
         server = new JobVisitServer(Paths.get("stubs/server/jobvisit/jobvisit-data.txt"), Files.createTempDirectory("photos"));
-        port = server.start(0);
+        this.port = server.start(port);
         shadowOf(app).grantPermissions(PERMISSIONS);
     }
 
     String appPath() {
         return "http://127.0.0.1:" + port + "/jobvisit/api/";
+    }
+
+    /** The host's start: the application from the manifest, then its launcher activity. */
+    Activity launch() throws ClassNotFoundException {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, launcher).setup().get();
     }
 
     /** Login as Setting opens it once the server check has passed. */
@@ -67,16 +80,48 @@ class AppHarness {
         return (JobSchedule_Main) open(login, JobSchedule_Main.class);
     }
 
-    /** Waits for the activity to start one of the given class, and opens it as the host would. */
-    <T extends Activity> Activity open(Activity from, Class<T> type) {
+    /** Waits for the activity to start another, and returns its intent. */
+    static Intent next(Activity from) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return next[0];
+    }
+
+    /** Waits for the activity to start one of the given class, and opens it as the host would. */
+    static <T extends Activity> Activity open(Activity from, Class<T> type) {
+        Intent next = next(from);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Opens CameraActivity as the intent asks, and answers its camera request with a picture. */
+    static CameraActivity takePhoto(Intent toCamera) {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        return camera;
+    }
+
+    /** The dashboard's list once it holds its rows. */
+    static ListView jobList(JobSchedule_Main main, int rows) {
+        ListView list = main.findViewById(R.id.list_job_schedule);
+        waitFor(() -> list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     static String text(View root, int id) {
@@ -117,6 +162,19 @@ class AppHarness {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         Toast toast = ShadowToast.getLatestToast();
         return text(toast.getView(), R.id.text);
+    }
+
+    /** Calls the server as the screens do, for a test's setup. */
+    JSONObject call(String fileAndQuery) {
+        return JSONFnc.getJSONfromURL(appPath() + fileAndQuery, 6000, AppHarness.class);
+    }
+
+    /** OPERATOR1's visit to a job of the data file, checked in and out at the device's place. */
+    void visit(String jobCode, String locationCode) {
+        String job = "?CompanyArea=10000&OperatorID=OPERATOR1&JobCode=" + jobCode + "&JobLocationCode=" + locationCode
+                + "&lat=-6.1754&lng=106.8272&startdate=2026-12-17";
+        call("JobVisitCheckin.php" + job + "&process=checkin");
+        call("JobVisitCheckout.php" + job + "&process=checkout");
     }
 
     void stop() {
