@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,23 +32,33 @@ import java.util.function.BooleanSupplier;
 
 import jobvisit.JobVisitServer;
 
-import org.json.JSONObject;
-
-/** The server stand-in on a free port, and what an operator does with the app against it. */
-class AppHarness {
+/** A rule: the server stand-in for each test, and what an operator does with the app against it. */
+class AppHarness extends ExternalResource {
     static final String[] PERMISSIONS = {android.Manifest.permission.INTERNET, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
             android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE,
             android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION,
             android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA};
 
-    final JobVisitServer server;
-    final int port;
-    final Application app = RuntimeEnvironment.getApplication();
+    JobVisitServer server;
+    int port;
+    Application app;
 
-    AppHarness(int port) throws IOException {
+    /** port 0: any free one. */
+    AppHarness(int port) {
+        this.port = port;
+    }
+
+    @Override
+    protected void before() throws IOException {
+        app = RuntimeEnvironment.getApplication();
         server = new JobVisitServer(Paths.get("stubs/server/jobvisit/jobvisit-data.txt"), Files.createTempDirectory("photos"));
-        this.port = server.start(port);
+        port = server.start(port);
         shadowOf(app).grantPermissions(PERMISSIONS);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     String appPath() {
@@ -175,9 +187,5 @@ class AppHarness {
                 + "&lat=-6.1754&lng=106.8272&startdate=2026-12-17";
         call("JobVisitCheckin.php" + job + "&process=checkin");
         call("JobVisitCheckout.php" + job + "&process=checkout");
-    }
-
-    void stop() {
-        server.stop();
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +21,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    @Rule
+    public AppHarness harness = new AppHarness(8080);
 
     @Test
     public void start() throws Exception {
-        AppHarness harness = new AppHarness(8080);
         Activity first = harness.launch();
         View screen = first.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -33,6 +35,5 @@ public class AppStart {
         }
         System.out.println(first.getClass().getSimpleName() + " is open (target/app-start.png); in it type IP Server "
                 + "127.0.0.1:" + harness.port + " and Project Path jobvisit");
-        harness.stop();
     }
 }

@@ -9,25 +9,15 @@ import android.location.LocationManager;
 import android.provider.Settings;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckinTest {
-    AppHarness harness;
-
-    @Before
-    public void start() throws Exception {
-        harness = new AppHarness(0);
-    }
-
-    @After
-    public void stop() {
-        harness.stop();
-    }
+    @Rule
+    public AppHarness harness = new AppHarness(0);
 
     JobSchedule_checkin openCheckIn(boolean gps) {
         LocationManager location = harness.app.getSystemService(LocationManager.class);

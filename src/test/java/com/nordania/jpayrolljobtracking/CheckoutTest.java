@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +29,13 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckoutTest {
-    AppHarness harness;
+    @Rule
+    public AppHarness harness = new AppHarness(0);
 
     @Before
-    public void start() throws Exception {
-        harness = new AppHarness(0);
+    public void start() {
         harness.call("JobVisitCheckin.php?process=checkin&CompanyArea=10000&OperatorID=OPERATOR1&JobCode=JV-001"
                 + "&JobLocationCode=LOC-JKT-01&lat=-6.17&lng=106.82&startdate=2026-12-17");
-    }
-
-    @After
-    public void stop() {
-        harness.stop();
     }
 
     JobSchedule_checkout openCheckOut() {

@@ -19,25 +19,15 @@ import android.widget.Spinner;
 
 import com.nordania.jpayrolljobtracking.Service.LocationService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobScheduleMainTest {
-    AppHarness harness;
-
-    @Before
-    public void start() throws Exception {
-        harness = new AppHarness(0);
-    }
-
-    @After
-    public void stop() {
-        harness.stop();
-    }
+    @Rule
+    public AppHarness harness = new AppHarness(0);
 
     int actionColor(ListView list, int row) {
         View action = list.getAdapter().getView(row, null, list).findViewById(R.id.txtJobAction);

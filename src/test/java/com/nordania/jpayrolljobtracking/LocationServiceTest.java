@@ -16,8 +16,7 @@ import android.support.design.widget.NavigationView;
 
 import com.nordania.jpayrolljobtracking.Service.LocationService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
-    AppHarness harness;
-
-    @Before
-    public void start() throws Exception {
-        harness = new AppHarness(0);
-    }
-
-    @After
-    public void stop() {
-        harness.stop();
-    }
+    @Rule
+    public AppHarness harness = new AppHarness(0);
 
     List<String> log() throws Exception {
         File log = new File(Environment.getExternalStorageDirectory(), "NordaniaTrackingLogs/tracking.txt");

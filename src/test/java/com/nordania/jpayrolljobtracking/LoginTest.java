@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Spinner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    AppHarness harness;
-
-    @Before
-    public void start() throws Exception {
-        harness = new AppHarness(0);
-    }
-
-    @After
-    public void stop() {
-        harness.stop();
-    }
+    @Rule
+    public AppHarness harness = new AppHarness(0);
 
     String cookie() throws IOException {
         return new String(Files.readAllBytes(harness.app.getFileStreamPath("JCookie").toPath()));

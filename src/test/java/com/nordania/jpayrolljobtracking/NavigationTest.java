@@ -4,25 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.design.widget.NavigationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-    AppHarness harness;
-
-    @Before
-    public void start() throws Exception {
-        harness = new AppHarness(0);
-    }
-
-    @After
-    public void stop() {
-        harness.stop();
-    }
+    @Rule
+    public AppHarness harness = new AppHarness(0);
 
     @Test
     public void drawerItemsOpenDashboardAndReport() {

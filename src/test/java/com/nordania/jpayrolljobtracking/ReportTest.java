@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +30,14 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportTest {
-    AppHarness harness;
+    @Rule
+    public AppHarness harness = new AppHarness(0);
 
     @Before
-    public void start() throws Exception {
-        harness = new AppHarness(0);
+    public void start() {
         harness.logIn("OPERATOR1", "secret1");
         // no network for osmdroid: the map dialog fetches no tiles
         shadowOf(harness.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-    }
-
-    @After
-    public void stop() {
-        harness.stop();
     }
 
     JobSchedule_Report_Detail openDetail() {

@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import jobvisit.JobVisitServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
-    AppHarness harness;
-
-    @Before
-    public void start() throws Exception {
-        harness = new AppHarness(0);
-    }
-
-    @After
-    public void stop() {
-        harness.stop();
-    }
+    @Rule
+    public AppHarness harness = new AppHarness(0);
 
     Activity save(Activity setting, String server, String project) {
         AppHarness.type(setting, R.id.editText, server);
@@ -74,7 +64,7 @@ public class SettingTest {
     public void unreachableOrNewerServerKeepsSetting() throws Exception {
         // JSONFnc answers {'status':'0'} when no server answers, so both show the out-of-date alert
         String outOfDate = "Your Application is out of date. Please update your application at playstore.";
-        harness.stop();
+        harness.server.stop();
         Activity unreachable = save(harness.launch(), "127.0.0.1:" + harness.port, "jobvisit");
         assertEquals(outOfDate, AppHarness.alertMessage());
         assertNull(shadowOf(unreachable).getNextStartedActivity());
