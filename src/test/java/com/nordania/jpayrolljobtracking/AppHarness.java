@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -70,6 +72,14 @@ class AppHarness extends ExternalResource {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, launcher).setup().get();
+    }
+
+    /** The device's last network fix, as the location manager gives it. */
+    void placeDevice(double latitude, double longitude) {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     }
 
     /** Login as Setting opens it once the server check has passed. */
@@ -181,11 +191,19 @@ class AppHarness extends ExternalResource {
         return JSONFnc.getJSONfromURL(appPath() + fileAndQuery, 6000, AppHarness.class);
     }
 
-    /** OPERATOR1's visit to a job of the data file, checked in and out at the device's place. */
-    void visit(String jobCode, String locationCode) {
-        String job = "?CompanyArea=10000&OperatorID=OPERATOR1&JobCode=" + jobCode + "&JobLocationCode=" + locationCode
+    static String job(String jobCode, String locationCode) {
+        return "&CompanyArea=10000&OperatorID=OPERATOR1&JobCode=" + jobCode + "&JobLocationCode=" + locationCode
                 + "&lat=-6.1754&lng=106.8272&startdate=2026-12-17";
-        call("JobVisitCheckin.php" + job + "&process=checkin");
-        call("JobVisitCheckout.php" + job + "&process=checkout");
+    }
+
+    /** OPERATOR1 checks in at a job of the data file, as the check-in screen sends it. */
+    void checkIn(String jobCode, String locationCode) {
+        call("JobVisitCheckin.php?process=checkin" + job(jobCode, locationCode));
+    }
+
+    /** OPERATOR1's whole visit to a job: checked in and out. */
+    void visit(String jobCode, String locationCode) {
+        checkIn(jobCode, locationCode);
+        call("JobVisitCheckout.php?process=checkout" + job(jobCode, locationCode));
     }
 }

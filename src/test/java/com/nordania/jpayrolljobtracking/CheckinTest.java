@@ -43,8 +43,8 @@ public class CheckinTest {
         AppHarness.waitFor(checkin::isFinishing);
 
         // Play services can't connect here, so the detail's coordinates were sent
-        JSONObject visit = harness.call("JobVisitCheckout.php?process=getDetail&CompanyArea=10000&OperatorID=OPERATOR1"
-                + "&JobCode=JV-001&JobLocationCode=LOC-JKT-01&startdate=2026-12-17").getJSONArray("data").getJSONObject(0);
+        JSONObject visit = harness.call("JobVisitCheckout.php?process=getDetail"
+                + AppHarness.job("JV-001", "LOC-JKT-01")).getJSONArray("data").getJSONObject(0);
         assertEquals("-6.175392 , 106.827153", visit.getString("checkinlatlngstring"));
     }
 
@@ -60,8 +60,7 @@ public class CheckinTest {
     @Test
     public void refusedCheckInSaysSo() {
         JobSchedule_checkin checkin = openCheckIn(true);
-        harness.call("JobVisitCheckin.php?process=checkin&CompanyArea=10000&OperatorID=OPERATOR1&JobCode=JV-001"
-                + "&JobLocationCode=LOC-JKT-01&lat=1&lng=2&startdate=2026-12-17");
+        harness.checkIn("JV-001", "LOC-JKT-01");
         checkin.findViewById(R.id.btnCheckIn).performClick();
         assertEquals("Check In Failed", AppHarness.toastText());
     }

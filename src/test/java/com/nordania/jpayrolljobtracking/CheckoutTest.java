@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,8 +32,7 @@ public class CheckoutTest {
 
     @Before
     public void start() {
-        harness.call("JobVisitCheckin.php?process=checkin&CompanyArea=10000&OperatorID=OPERATOR1&JobCode=JV-001"
-                + "&JobLocationCode=LOC-JKT-01&lat=-6.17&lng=106.82&startdate=2026-12-17");
+        harness.checkIn("JV-001", "LOC-JKT-01");
     }
 
     JobSchedule_checkout openCheckOut() {
@@ -67,12 +64,9 @@ public class CheckoutTest {
 
     @Test
     public void stampedPhotoThenCheckOutAndUpload() throws Exception {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(-6.2);
-        here.setLongitude(106.816666);
-        shadowOf(harness.app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        harness.placeDevice(-6.2, 106.816666);
         JobSchedule_checkout checkout = openCheckOut();
-        assertEquals("-6.17 , 106.82", text(checkout, R.id.txtCheckinLocation));
+        assertEquals("-6.1754 , 106.8272", text(checkout, R.id.txtCheckinLocation));
 
         File photo = photograph(checkout);
         assertTrue(photo.getPath().endsWith("Pictures/JobVisit/ACT-1_2026-12-17.jpg"));

@@ -59,8 +59,7 @@ public class JobScheduleMainTest {
         assertEquals("10:00", job.getString("jobEndTime"));
 
         // back from a check-in (JV-001) and a whole visit (JV-002), the list is loaded again
-        harness.call("JobVisitCheckin.php?process=checkin&CompanyArea=10000&OperatorID=OPERATOR1&JobCode=JV-001"
-                + "&JobLocationCode=LOC-JKT-01&lat=1&lng=2&startdate=2026-12-17");
+        harness.checkIn("JV-001", "LOC-JKT-01");
         harness.visit("JV-002", "LOC-JKT-02");
         main.onRestart();
         AppHarness.waitFor(() -> text(list.getAdapter().getView(0, null, list), R.id.txtJobAction).equals("Check Out"));

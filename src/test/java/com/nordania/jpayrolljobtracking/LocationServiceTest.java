@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -39,10 +37,7 @@ public class LocationServiceTest {
 
     @Test
     public void locationIsLoggedEachIntervalUntilLogout() throws Exception {
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(-6.2);
-        here.setLongitude(106.8);
-        shadowOf(harness.app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        harness.placeDevice(-6.2, 106.8);
         harness.app.getSharedPreferences("ServicePref", Context.MODE_PRIVATE).edit()
                 .putInt("trackingDuration", 5).putBoolean("serviceOn", true).commit();
         JobSchedule_Main main = harness.logIn("OPERATOR1", "secret1");
