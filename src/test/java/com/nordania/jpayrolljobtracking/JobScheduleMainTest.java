@@ -74,6 +74,13 @@ public class JobScheduleMainTest {
     }
 
     @Test
+    public void noScheduledJobShowsTheEmptyLabel() {
+        JobSchedule_Main main = harness.logIn("OPERATOR3", "secret3");
+        AppHarness.waitFor(() -> main.findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) main.findViewById(R.id.list_job_schedule)).getAdapter().getCount());
+    }
+
+    @Test
     public void pickingAnIntervalStartsTracking() {
         JobSchedule_Main main = harness.logIn("OPERATOR1", "secret1");
         AppHarness.jobList(main, 2);
