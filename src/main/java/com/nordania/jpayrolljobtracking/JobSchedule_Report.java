@@ -264,6 +264,12 @@ public class JobSchedule_Report extends AppCompatActivity
 
         ss = "";
 
+        // A null response means the request produced no JSON.
+        if (jsonobject == null) {
+            LoadingDialog.dismiss();
+            showToast("Data Load Failed, Please Try Again");
+            return;
+        }
         Log.d("API Response", jsonobject.toString());
 
         try {

@@ -81,7 +81,8 @@ public class JobSchedule_Report_Detail extends AppCompatActivity
     MapView map;
 
     Uri uriSavedImage;
-    Float Latitude, Longitude;
+    // 0 until a picked photo's GPS tags give the place.
+    Float Latitude = 0f, Longitude = 0f;
     SupportMapFragment mFragment;
     GoogleMap mMap;
 
@@ -389,6 +390,12 @@ public class JobSchedule_Report_Detail extends AppCompatActivity
 
     private void ProcessDataJSON(JSONObject jsonobject) {
         ss = "";
+        // A null response means the request produced no JSON.
+        if (jsonobject == null) {
+            LoadingDialog.dismiss();
+            showToast("Data Load Failed, Please Try Again");
+            return;
+        }
         Log.d("API Response", jsonobject.toString());
         String process = "", strStatus = "", message = "";
         try {
@@ -532,6 +539,8 @@ public class JobSchedule_Report_Detail extends AppCompatActivity
         Log.d("mapAPI", mapV.getContext().toString());
 
         Marker startMarker = new Marker(mapV);
+        startMarker.setPosition(startPoint);
+        mapV.getOverlays().add(startMarker);
         mapV.invalidate();
 
         File CheckFile = new File(ImageFilePath.getPath(getApplicationContext(), uriSavedImage));

@@ -423,11 +423,13 @@ public class JobSchedule_checkin extends AppCompatActivity
                         starttime = response_object.getString("starttime");
                         enddate = response_object.getString("enddate");
                         endtime = response_object.getString("endtime");
-                        // Server coordinates overwrite the device fix here. Any later
-                        // onLocationChanged overwrites them again, and check-in sends whichever
+                        // Server coordinates stand in only while there is no device fix. Any
+                        // later onLocationChanged overwrites them, and check-in sends whichever
                         // values were written last.
-                        latitude = Double.valueOf(response_object.getString("lat"));
-                        longitude = Double.valueOf(response_object.getString("lng"));
+                        if (latitude == 0.0 && longitude == 0.0) {
+                            latitude = Double.valueOf(response_object.getString("lat"));
+                            longitude = Double.valueOf(response_object.getString("lng"));
+                        }
                         LoadingDialog.dismiss();
                     } else {
                         LoadingDialog.dismiss();

@@ -224,6 +224,12 @@ public class JobSchedule_checkout extends AppCompatActivity implements Navigatio
     private void ProcessDataJSON(JSONObject response) {
         String process = "", status = "";
         ss = "";
+        // A null response means the request produced no JSON.
+        if (response == null) {
+            LoadingDialog.dismiss();
+            AlertMessage("Data Load Failed, Please Try Again");
+            return;
+        }
         Log.d("API Response", response.toString());
 
         try {
@@ -466,6 +472,7 @@ public class JobSchedule_checkout extends AppCompatActivity implements Navigatio
                 jsonobject = JSONFnc.getJSONfromURL(AlamatReq, 6000, JobSchedule_checkout.class);
             } catch (Exception e) {
                 LoadingDialog.dismiss();
+                jsonobject = null;
                 Log.e("1. Error", e.getMessage());
                 e.printStackTrace();
             }

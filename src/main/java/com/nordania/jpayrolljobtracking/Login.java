@@ -173,8 +173,10 @@ public class Login extends AppCompatActivity {
         String email = "";
         String token = "";
 
-        Log.d("API", JobResult.toString());
+        Log.d("API", String.valueOf(JobResult));
         try {
+            // A failed request gives no JSON; it is read as an answer without a status.
+            if (JobResult == null) JobResult = new JSONObject();
             jsonarray = JobResult.getJSONArray("status");
 
             Respon = jsonarray.getString(0);
@@ -236,6 +238,7 @@ public class Login extends AppCompatActivity {
         String token = "";
 
         try {
+            if (JobResult == null) JobResult = new JSONObject();
             jsonarray = JobResult.getJSONArray("status");
 
             Respon = jsonarray.getString(0);
@@ -328,7 +331,8 @@ public class Login extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void args) {
-            PilComArea = Valuelist.get(0).getCompanyArea();
+            // A failed or empty answer leaves the list empty, and with it the spinner.
+            if (!Valuelist.isEmpty()) PilComArea = Valuelist.get(0).getCompanyArea();
 
             Spinner spinner = (Spinner) findViewById(R.id.spinner);
             spinner.setAdapter(new ArrayAdapter<String>(Login.this, android.R.layout.simple_spinner_dropdown_item, Namelist));

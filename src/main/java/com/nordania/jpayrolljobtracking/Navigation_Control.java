@@ -32,9 +32,11 @@ public class Navigation_Control extends AppCompatActivity {
         if (id == R.id.nav_dashboard) {
             Intent intent = new Intent(this, JobSchedule_Main.class);
             startActivity(intent);
+            finish();
         } else if (id == R.id.nav_schedule_report) {
             Intent intent = new Intent(this, JobSchedule_Report.class);
             startActivity(intent);
+            finish();
         } else if (id == R.id.nav_logout) {
             pd.dismiss();
 

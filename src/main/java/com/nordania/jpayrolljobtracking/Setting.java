@@ -107,7 +107,8 @@ public class Setting extends AppCompatActivity {
                     IP=IP.substring(0,Len-1);
                 }
 
-                IPServer.setText(IP);FolderAPI.setText(Folders);dialog.dismiss();
+                // An https server keeps its scheme in the field, so that saving again keeps it.
+                IPServer.setText(isHttps ? "https://" + IP : IP);FolderAPI.setText(Folders);dialog.dismiss();
             }
 
             btSave.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +179,7 @@ public class Setting extends AppCompatActivity {
             isHttps=true;
         }
         Len=IPS.length();
-        if(IPS.substring(Len-1,Len).equals("/")){
+        if(IPS.endsWith("/")){
             IPS=IPS.substring(0,Len-1);
         }
         Len=Folder.length();
@@ -343,9 +344,10 @@ public class Setting extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case REQUEST_READ_PERMISSION: {
-                // If request is cancelled, the result arrays are empty.
+                // If request is cancelled, the result arrays are empty. Every permission asked
+                // for must have been granted.
                 if (grantResults.length > 0
-                        && grantResults[0]== PackageManager.PERMISSION_GRANTED) {
+                        && CheckPermission(this, permissions)) {
                     Intent intent = new Intent(Setting.this ,Setting.class);
                     startActivity(intent);finish();
                 } else {
@@ -379,10 +381,9 @@ public class Setting extends AppCompatActivity {
                 // Should we show an explanation?
                 if (ActivityCompat.shouldShowRequestPermissionRationale(context,
                         permission)) {
-
+                    // Asked before and denied: the request is made again all the same.
+                    PERMISSION_DENIED++;
                 } else {
-                    // Counts only missing permissions that have no rationale pending. If every
-                    // missing permission would show a rationale, no request is made.
                     PERMISSION_DENIED++;
                 }
             }

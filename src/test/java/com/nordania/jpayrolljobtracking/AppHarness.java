@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -42,6 +45,7 @@ class AppHarness extends ExternalResource {
             android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA};
 
     JobVisitServer server;
+    HttpServer failing;
     int port;
     Application app;
 
@@ -61,10 +65,26 @@ class AppHarness extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
     }
 
     String appPath() {
         return "http://127.0.0.1:" + port + "/jobvisit/api/";
+    }
+
+    /** A back end that fails: every call gets its error page, which is no JSON. Returns its app path. */
+    String failingAppPath() throws IOException {
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] page = "<html><body><b>Fatal error</b>: database is down</body></html>".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        failing.start();
+        return "http://127.0.0.1:" + failing.getAddress().getPort() + "/jobvisit/api/";
     }
 
     /** The host's start: the application from the manifest, then its launcher activity. */
@@ -84,9 +104,13 @@ class AppHarness extends ExternalResource {
 
     /** Login as Setting opens it once the server check has passed. */
     Login openLogin() {
+        return openLogin(appPath());
+    }
+
+    Login openLogin(String appPath) {
         Intent intent = new Intent(app, Login.class);
         intent.putExtra("Project", "jobvisit");
-        intent.putExtra("AppPath", appPath());
+        intent.putExtra("AppPath", appPath);
         intent.putExtra("IPServer", "http://127.0.0.1:" + port + "/");
         Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
         waitFor(() -> login.findViewById(R.id.spinner) != null && ((android.widget.Spinner) login.findViewById(R.id.spinner)).getAdapter() != null);

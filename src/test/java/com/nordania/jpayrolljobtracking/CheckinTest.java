@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 
@@ -12,7 +13,9 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckinTest {
@@ -20,12 +23,21 @@ public class CheckinTest {
     public AppHarness harness = new AppHarness(0);
 
     JobSchedule_checkin openCheckIn(boolean gps) {
+        return openCheckIn(gps, null);
+    }
+
+    /** With a fix, the device's location comes before the detail's answer is handled. */
+    JobSchedule_checkin openCheckIn(boolean gps, Location fix) {
         LocationManager location = harness.app.getSystemService(LocationManager.class);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         JobSchedule_Main main = harness.logIn("OPERATOR1", "secret1");
         AppHarness.clickRow(AppHarness.jobList(main, 2), 0);
-        JobSchedule_checkin checkin = (JobSchedule_checkin) AppHarness.open(main, JobSchedule_checkin.class);
+        ActivityController<JobSchedule_checkin> opening = Robolectric.buildActivity(JobSchedule_checkin.class, AppHarness.next(main)).create();
+        if (fix != null) {
+            opening.get().onLocationChanged(fix);
+        }
+        JobSchedule_checkin checkin = opening.start().postCreate(null).resume().visible().get();
         AppHarness.waitFor(() -> text(checkin, R.id.txtJobLocation).equals("LOC-JKT-01"));
         return checkin;
     }
@@ -43,9 +55,24 @@ public class CheckinTest {
         AppHarness.waitFor(checkin::isFinishing);
 
         // Play services can't connect here, so the detail's coordinates were sent
+        assertEquals("-6.175392 , 106.827153", checkedInAt());
+    }
+
+    String checkedInAt() throws Exception {
         JSONObject visit = harness.call("JobVisitCheckout.php?process=getDetail"
                 + AppHarness.job("JV-001", "LOC-JKT-01")).getJSONArray("data").getJSONObject(0);
-        assertEquals("-6.175392 , 106.827153", visit.getString("checkinlatlngstring"));
+        return visit.getString("checkinlatlngstring");
+    }
+
+    @Test
+    public void deviceFixBeforeTheDetailIsWhatCheckInSends() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-6.2);
+        fix.setLongitude(106.8);
+        JobSchedule_checkin checkin = openCheckIn(true, fix);
+        checkin.findViewById(R.id.btnCheckIn).performClick();
+        assertEquals("Check In Success", AppHarness.alertMessage());
+        assertEquals("-6.2 , 106.8", checkedInAt());
     }
 
     @Test

@@ -57,6 +57,15 @@ public class CheckoutTest {
         return new File(((Uri) result.getParcelableExtra("imageURI")).getPath());
     }
 
+    @Test
+    public void detailThatIsNoJsonSaysLoadFailed() throws Exception {
+        JobSchedule_Main main = harness.logIn("OPERATOR1", "secret1");
+        AppHarness.clickRow(AppHarness.jobList(main, 2), 0);
+        ((PublicVarible) harness.app).setAppPath(harness.failingAppPath());
+        AppHarness.open(main, JobSchedule_checkout.class);
+        assertEquals("Data Load Failed, Please Try Again", AppHarness.alertMessage());
+    }
+
     int doneImage(JobSchedule_checkout checkout) {
         AppHarness.waitFor(() -> checkout.findViewById(R.id.doneLayout).getVisibility() == View.VISIBLE);
         return shadowOf(((ImageView) checkout.findViewById(R.id.imgJobStatus)).getDrawable()).getCreatedFromResId();

@@ -35,6 +35,29 @@ public class LocationServiceTest {
         return log.exists() ? Files.readAllLines(log.toPath()) : List.of();
     }
 
+    void waitForLines(int lines) {
+        AppHarness.waitFor(() -> {
+            try {
+                return log().size() == lines;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void anotherStartReplacesTheLoop() throws Exception {
+        harness.placeDevice(-6.2, 106.8);
+        harness.app.getSharedPreferences("ServicePref", Context.MODE_PRIVATE).edit()
+                .putInt("trackingDuration", 5).putBoolean("serviceOn", true).commit();
+        for (int start = 1; start <= 2; start++) {
+            Robolectric.buildService(LocationService.class, new Intent(harness.app, LocationService.class)).create().startCommand(0, start);
+            waitForLines(start);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(3, log().size());
+    }
+
     @Test
     public void locationIsLoggedEachIntervalUntilLogout() throws Exception {
         harness.placeDevice(-6.2, 106.8);
@@ -43,13 +66,7 @@ public class LocationServiceTest {
         JobSchedule_Main main = harness.logIn("OPERATOR1", "secret1");
 
         Robolectric.buildService(LocationService.class, new Intent(main, LocationService.class)).create().startCommand(0, 1);
-        AppHarness.waitFor(() -> {
-            try {
-                return log().size() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForLines(1);
         assertTrue(log().get(0).matches("My Location \\d\\d/\\d\\d/\\d{4} [0-9:]{8} : -6.2 , 106.8"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         assertEquals(1, log().size());

@@ -94,6 +94,22 @@ public class LoginTest {
     }
 
     @Test
+    public void failingServerLeavesLoginUsable() throws Exception {
+        String failing = harness.failingAppPath();
+        Login login = harness.openLogin(failing);
+        assertEquals(0, ((Spinner) login.findViewById(R.id.spinner)).getAdapter().getCount());
+        AppHarness.type(login, R.id.editText, "OPERATOR1");
+        AppHarness.type(login, R.id.editText2, "secret1");
+        login.findViewById(R.id.button).performClick();
+        assertEquals("Login Failed. Please contact your administrator.", AppHarness.alertMessage());
+        AppHarness.latestAlert().dismiss();
+
+        saveCookie("token,device,OPERATOR1,10000,null");
+        harness.openLogin(failing);
+        assertEquals("Login session has expired", AppHarness.alertMessage());
+    }
+
+    @Test
     public void unusableSessionHasExpired() throws Exception {
         saveCookie("only,four,fields,here");
         harness.openLogin();

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +111,27 @@ public class ReportTest {
         AppHarness.waitFor(() -> text(again, R.id.txtStatus).equals("Finish"));
         assertEquals(photo.getName(), text(again, R.id.txtFile));
         assertEquals(View.INVISIBLE, again.findViewById(R.id.btnUpload).getVisibility());
+    }
+
+    @Test
+    public void stampedPhotoWithoutItsPlaceIsStillOffered() throws Exception {
+        JobSchedule_Report_Detail detail = openDetail();
+        File photo = photoOf("JV-001", "LOC-JKT-01");
+        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, null);
+        exif.saveAttributes();
+        pick(detail, photo);
+        assertEquals("Do You Want to Use This Image ?", shadowOf(AppHarness.latestAlert()).getTitle().toString());
+    }
+
+    @Test
+    public void answersThatAreNoJsonSayLoadFailed() throws Exception {
+        Intent toDetail = openDetail().getIntent();
+        ((PublicVarible) harness.app).setAppPath(harness.failingAppPath());
+        Robolectric.buildActivity(JobSchedule_Report_Detail.class, toDetail).setup();
+        Robolectric.buildActivity(JobSchedule_Report.class).setup();
+        AppHarness.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Data Load Failed, Please Try Again", AppHarness.toastText());
     }
 
     @Test

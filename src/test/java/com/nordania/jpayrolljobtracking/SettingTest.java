@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v7.app.AppCompatActivity;
 
 import org.junit.Rule;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import jobvisit.JobVisitServer;
 
@@ -48,6 +50,30 @@ public class SettingTest {
         Activity login = harness.open(checked, Login.class);
         assertEquals(harness.appPath(), login.getIntent().getStringExtra("AppPath"));
         assertEquals("jobvisit", login.getIntent().getStringExtra("Project"));
+    }
+
+    @Test
+    public void deniedPermissionsAreAskedAgainAndNotTakenAsGranted() throws Exception {
+        shadowOf(harness.app).denyPermissions(AppHarness.PERMISSIONS);
+        for (String permission : AppHarness.PERMISSIONS) {
+            shadowOf(harness.app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        Activity asking = harness.launch();
+        assertEquals(123, shadowOf(asking).getLastRequestedPermission().requestCode);
+        shadowOf(asking).clearNextStartedActivities();
+
+        shadowOf(harness.app).grantPermissions(android.Manifest.permission.INTERNET);
+        int[] results = new int[AppHarness.PERMISSIONS.length];
+        Arrays.fill(results, 1, results.length, PackageManager.PERMISSION_DENIED);
+        asking.onRequestPermissionsResult(123, AppHarness.PERMISSIONS, results);
+        assertEquals("Permission Denied", AppHarness.alertMessage());
+        assertNull(shadowOf(asking).getNextStartedActivity());
+    }
+
+    @Test
+    public void schemeAloneIsSaved() throws Exception {
+        save(harness.launch(), "http://", "jobvisit");
+        assertTrue(new String(Files.readAllBytes(harness.app.getFileStreamPath("Jpsetting").toPath())).startsWith("http:///,jobvisit,"));
     }
 
     @Test

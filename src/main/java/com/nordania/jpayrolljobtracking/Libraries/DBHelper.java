@@ -89,8 +89,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 );
                 array_list.add(trackModel);
             }while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return array_list;
     }
 
@@ -103,8 +103,7 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put("lng", lng);
         contentValues.put("companyarea", companyarea);
         contentValues.put("lastmodified", lastmodified);
-        db.update("tracking", contentValues, "id = ? ", new String[] { Integer.toString(id) } );
-        return true;
+        return db.update("tracking", contentValues, "id = ? ", new String[] { Integer.toString(id) } ) > 0;
     }
 
     public Integer deleteTracking (Integer id)

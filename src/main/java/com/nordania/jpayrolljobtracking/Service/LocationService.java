@@ -28,7 +28,8 @@ import java.util.Date;
 
 public class LocationService extends IntentService{
 
-    private Handler handler = new Handler();
+    // Shared by every start, so that a new start replaces the tracking loop of an earlier one.
+    private static Handler handler = new Handler();
     private int delay = 60000; //milliseconds
     private int mId;
     private String operatorId;
@@ -69,6 +70,7 @@ public class LocationService extends IntentService{
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
 
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable(){
             public void run(){
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
