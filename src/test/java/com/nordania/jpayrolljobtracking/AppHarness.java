@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,9 +136,14 @@ class AppHarness extends ExternalResource {
 
     /** Waits for the activity to start one of the given class, and opens it as the host would. */
     static <T extends Activity> Activity open(Activity from, Class<T> type) {
+        return opening(from, type).setup().get();
+    }
+
+    /** Waits for the activity to start one of the given class, and builds it, not yet created. */
+    static <T extends Activity> ActivityController<T> opening(Activity from, Class<T> type) {
         Intent next = next(from);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Robolectric.buildActivity(type, next);
     }
 
     /** Opens CameraActivity as the intent asks, and answers its camera request with a picture. */

@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,7 +32,7 @@ public class CheckinTest {
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         JobSchedule_Main main = harness.logIn("OPERATOR1", "secret1");
         AppHarness.clickRow(AppHarness.jobList(main, 2), 0);
-        ActivityController<JobSchedule_checkin> opening = Robolectric.buildActivity(JobSchedule_checkin.class, AppHarness.next(main)).create();
+        ActivityController<JobSchedule_checkin> opening = AppHarness.opening(main, JobSchedule_checkin.class).create();
         if (fix != null) {
             opening.get().onLocationChanged(fix);
         }
