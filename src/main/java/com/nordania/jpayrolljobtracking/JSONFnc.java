@@ -24,7 +24,7 @@ public class JSONFnc {
         Byte status = 0;
         //initialize
         String result = "";
-        JSONObject jArray = null;
+        JSONObject jsonObject = null;
         HttpURLConnection connection = null;
         
         //http get
@@ -38,9 +38,9 @@ public class JSONFnc {
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
             connection.connect();
-            int status2 = connection.getResponseCode();
+            int responseCode = connection.getResponseCode();
 
-            switch (status2) {
+            switch (responseCode) {
                 case 200:
                     status = 1;
                     // falls through: a 201 reads the body but leaves status unset
@@ -68,30 +68,30 @@ public class JSONFnc {
             //convert result to JSON Object
             try {
             	// org.json accepts the single-quoted fallback strings built above.
-            	jArray = new JSONObject(result);
+            	jsonObject = new JSONObject(result);
             } catch (Throwable e) {
                 Log.e("My App", "Could not parse malformed JSON: \"" + result + "\"");
-                jArray = null;
+                jsonObject = null;
             }
 
         } catch (MalformedURLException ex) {
             Logger.getLogger(cls.getName()).log(Level.SEVERE, null, ex);
             result = "{'status':'" + status + "'}";
             try {
-            	jArray = new JSONObject(result);
+            	jsonObject = new JSONObject(result);
             } catch (Throwable e) {
                 Log.e("My App", "Could not parse malformed JSON: \"" + result + "\"");
-                jArray = null;
+                jsonObject = null;
             }
         } catch (IOException ex) {
             Logger.getLogger(cls.getName()).log(Level.SEVERE, null, ex);
             // Status is "1" only if reading a 200 body failed. Otherwise it is still "0".
             result = "{'status':'" + status + "'}";
             try {
-            	jArray = new JSONObject(result);
+            	jsonObject = new JSONObject(result);
             } catch (Throwable e) {
                 Log.e("My App", "Could not parse malformed JSON: \"" + result + "\"");
-                jArray = null;
+                jsonObject = null;
             }
         } finally {
             // Null when the URL could not be opened.
@@ -104,7 +104,7 @@ public class JSONFnc {
             }
         }
 
-        return jArray;
+        return jsonObject;
     }
 	
 }

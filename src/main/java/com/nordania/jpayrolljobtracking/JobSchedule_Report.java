@@ -436,7 +436,7 @@ public class JobSchedule_Report extends AppCompatActivity
 
             String jcompArea = ((PublicVarible) activity.getApplication()).getCompArea();
 
-            String filename = ((PublicVarible) activity.getApplication()).getProjectPath() + "Photo/" + jcompArea + "/";
+            String photoPath = ((PublicVarible) activity.getApplication()).getProjectPath() + "Photo/" + jcompArea + "/";
 
     }
 

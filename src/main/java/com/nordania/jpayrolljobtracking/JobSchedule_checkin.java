@@ -489,9 +489,9 @@ public class JobSchedule_checkin extends AppCompatActivity
         }
     }
 
-    public void CreateNav(Activity ActivityName)
+    public void CreateNav(Activity activity)
     {
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(ActivityName)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
                 .memoryCache(new WeakMemoryCache())
                 .denyCacheImageMultipleSizesInMemory()
                 .threadPoolSize(5)
@@ -504,8 +504,8 @@ public class JobSchedule_checkin extends AppCompatActivity
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new RoundedBitmapDisplayer(200))
                 .build();
-        String CompanyArea=((PublicVarible)ActivityName.getApplication()).getCompArea();
-        String photopath =((PublicVarible)ActivityName.getApplication()).getProjectPath()+"Photo/"+CompanyArea+"/";
+        String CompanyArea=((PublicVarible)activity.getApplication()).getCompArea();
+        String photopath =((PublicVarible)activity.getApplication()).getProjectPath()+"Photo/"+CompanyArea+"/";
     }
 
     private void AlertMessage(String MsgText)

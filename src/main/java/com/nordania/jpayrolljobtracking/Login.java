@@ -440,13 +440,13 @@ public class Login extends AppCompatActivity {
         }
     }
 
-    public FileOutputStream getStream(String key)
+    public FileOutputStream getStream(String fileName)
             throws FileNotFoundException {
-        return openFileOutput(key, 0);
+        return openFileOutput(fileName, 0);
     }
 
-    public boolean fileExists(Context context, String key) {
-        File file = context.getFileStreamPath(key);
+    public boolean fileExists(Context context, String fileName) {
+        File file = context.getFileStreamPath(fileName);
         return file != null && file.exists();
     }
 
@@ -470,12 +470,12 @@ public class Login extends AppCompatActivity {
         }
     }
 
-    private String readFromFile(String Filechaches) {
+    private String readFromFile(String fileName) {
 
         String ret = "";
 
         try {
-            InputStream inputStream = openFileInput(Filechaches);
+            InputStream inputStream = openFileInput(fileName);
 
             if (inputStream != null) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);

@@ -131,9 +131,9 @@ public class Setting extends AppCompatActivity {
      */
     public String getUniqueID(){
         String ID = null;
-        TelephonyManager phaic = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        if (phaic.getDeviceId()!=null){
-            ID = phaic.getDeviceId();
+        TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager.getDeviceId()!=null){
+            ID = telephonyManager.getDeviceId();
         }else{
             ID = Settings.Secure.getString(getApplicationContext().getContentResolver(),Settings.Secure.ANDROID_ID);
         }
