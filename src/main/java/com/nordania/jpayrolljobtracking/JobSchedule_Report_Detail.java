@@ -185,12 +185,12 @@ public class JobSchedule_Report_Detail extends AppCompatActivity
                     exif = new ExifInterface(imageFile.getAbsolutePath());
 
                     if (exif.getAttribute(ExifInterface.TAG_COPYRIGHT) != null || exif.getAttribute(ExifInterface.TAG_USER_COMMENT) != null) {
-                        String ImageHash = md5("JOBVISIT_" + vOperatorID + jobCode + jobLocationCode + jobTanggal).toString();
+                        String ImageHash = md5("JOBVISIT_" + vOperatorID + jobCode + jobLocationCode + jobTanggal);
                         String ImageHash2 = "";
                         if (exif.getAttribute(ExifInterface.TAG_COPYRIGHT) != null) {
-                            ImageHash2 = exif.getAttribute(ExifInterface.TAG_COPYRIGHT).toString();
+                            ImageHash2 = exif.getAttribute(ExifInterface.TAG_COPYRIGHT);
                         } else {
-                            ImageHash2 = exif.getAttribute(ExifInterface.TAG_USER_COMMENT).toString();
+                            ImageHash2 = exif.getAttribute(ExifInterface.TAG_USER_COMMENT);
                         }
                         Log.d("Pick Image 3", ImageHash);
                         Log.d("Pick Image 4", ImageHash2);
@@ -440,7 +440,7 @@ public class JobSchedule_Report_Detail extends AppCompatActivity
                             txtFileLabel.setVisibility(View.VISIBLE);
                             txtFile.setVisibility(View.VISIBLE);
                             String[] photoTemp = jsonDetail.getString("photo").split("/");
-                            String filename = photoTemp[photoTemp.length - 1].trim().toString();
+                            String filename = photoTemp[photoTemp.length - 1].trim();
                             txtFile.setText(filename);
                             txtStatus.setText("Finish");
                             imgJobStatus.setImageResource(R.drawable.circle_success_green);
@@ -546,7 +546,7 @@ public class JobSchedule_Report_Detail extends AppCompatActivity
         File CheckFile = new File(ImageFilePath.getPath(getApplicationContext(), uriSavedImage));
         if (CheckFile.exists()){
             Log.d("Image bitmap Path", CheckFile.getPath());
-            txtFileName.setText(CheckFile.getName().toString());
+            txtFileName.setText(CheckFile.getName());
             // Create Bitmap Options to Work with Image
             final BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             // Set Options With BitmapFactoryOptions

@@ -202,7 +202,7 @@ public class JobSchedule_checkout extends AppCompatActivity implements Navigatio
                 outLng = data.getExtras().get("longitude").toString();
                 uriSavedImage = (Uri) data.getExtras().get("imageURI");
                 File imgFile = new  File(uriSavedImage.getPath());
-                imageName = imgFile.getName().toString();
+                imageName = imgFile.getName();
 
                 txtFileLabel.setVisibility(View.VISIBLE);
                 txtFile.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class JobSchedule_checkout extends AppCompatActivity implements Navigatio
 
     public void CreateNav(Activity activity) {
 
-        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(activity).memoryCache(new WeakMemoryCache()).denyCacheImageMultipleSizesInMemory().threadPoolSize(5).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).memoryCache(new WeakMemoryCache()).denyCacheImageMultipleSizesInMemory().threadPoolSize(5).build();
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnFail(R.drawable.noimage)
                 .showImageOnLoading(R.drawable.mozaic_censored_image).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new RoundedBitmapDisplayer(200)).build();
@@ -379,7 +379,7 @@ public class JobSchedule_checkout extends AppCompatActivity implements Navigatio
      * Pressing OK closes this activity, not just the dialog.
      */
     private void AlertMessage(String message) {
-        android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle("Information");
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -591,7 +591,7 @@ public class JobSchedule_checkout extends AppCompatActivity implements Navigatio
         Log.d("ItemId",""+item.getItemId());
         DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
-        Intent next = new Intent(this, com.nordania.jpayrolljobtracking.Navigation_Control.class);
+        Intent next = new Intent(this, Navigation_Control.class);
         next.putExtra("ItemId",item.getItemId());
         startActivity(next);
         return true;

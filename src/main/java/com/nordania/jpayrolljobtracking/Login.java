@@ -442,7 +442,7 @@ public class Login extends AppCompatActivity {
 
     public FileOutputStream getStream(String fileName)
             throws FileNotFoundException {
-        return openFileOutput(fileName, 0);
+        return openFileOutput(fileName, Context.MODE_PRIVATE);
     }
 
     public boolean fileExists(Context context, String fileName) {
