@@ -226,7 +226,7 @@ public class JobSchedule_Report_Detail extends AppCompatActivity
         }
     }
 
-    @SuppressWarnings("depication")
+    @SuppressWarnings("deprecation")
     private class getDetail extends AsyncTask<Void, Void, Void> {
         String AlamatReq, AppPath;
 
